@@ -50,14 +50,26 @@ public class Start {
 
 	private Activity activity;
 
-	@Test
-	public void run() throws Exception {
+	/** Opens the activity that the manifest names as MAIN/LAUNCHER, as a device's launcher does. */
+	static Activity open() throws Exception {
 		Sounds.install(RuntimeEnvironment.getApplication());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		activity = Robolectric.buildActivity(
+		return Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
+	}
+
+	/** A key pressed and let go, as a device sends it. */
+	static void press(Activity activity, int code) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+	}
+
+	@Test
+	public void run() throws Exception {
+		activity = open();
 		show("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
@@ -66,9 +78,9 @@ public class Start {
 				case "right": activity.findViewById(R.id.btnRight).performClick(); break;
 				case "left": activity.findViewById(R.id.btnLeft).performClick(); break;
 				case "replay": activity.findViewById(R.id.btnReplay).performClick(); break;
-				case "menu": key(KeyEvent.KEYCODE_MENU); break;
-				case "volume": key(KeyEvent.KEYCODE_VOLUME_UP); break;
-				case "back": key(KeyEvent.KEYCODE_BACK); break;
+				case "menu": press(activity, KeyEvent.KEYCODE_MENU); break;
+				case "volume": press(activity, KeyEvent.KEYCODE_VOLUME_UP); break;
+				case "back": press(activity, KeyEvent.KEYCODE_BACK); break;
 				case "pick":
 					Dialog dialog = ShadowDialog.getLatestDialog();
 					if (dialog == null || !dialog.isShowing()) {
@@ -89,12 +101,6 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idle();
 			show(line.trim());
 		}
-	}
-
-	private void key(int code) {
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-		activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
 	}
 
 	private void show(String press) {
