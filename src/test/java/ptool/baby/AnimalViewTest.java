@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.time.Duration;
 
 /** Each job of shared/JOBS.md, through the launcher activity that the manifest names. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +33,6 @@ public class AnimalViewTest {
 
 	private void tap(int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	private void waitForSound() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Sounds.latest().getDuration()));
 	}
 
 	private boolean shown(int id) {
@@ -63,7 +56,7 @@ public class AnimalViewTest {
 		assertFalse(shown(R.id.layReplay) || shown(R.id.btnLeft) || shown(R.id.btnRight));
 		assertFalse(activity.findViewById(R.id.layMain).isEnabled());
 
-		waitForSound();
+		Sounds.finish();
 		assertFalse(shown(R.id.layTitle));
 		assertTrue(shown(R.id.layReplay) && shown(R.id.btnLeft) && shown(R.id.btnRight));
 		assertTrue(activity.findViewById(R.id.layMain).isEnabled());
@@ -94,7 +87,7 @@ public class AnimalViewTest {
 	@Test
 	public void replayPlaysTheShownAnimalAgain() throws Exception {
 		activity = Start.open();
-		waitForSound();
+		Sounds.finish();
 		tap(R.id.btnReplay);
 		assertShows(R.string.bee, R.drawable.bee_jpg, "bee");
 		assertTrue(shown(R.id.layTitle));
@@ -140,8 +133,7 @@ public class AnimalViewTest {
 
 	@Test
 	public void aSoundThatCannotPlayBringsTheArrowsBackWithAToast() throws Exception {
-		ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://"
-				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.bee),
+		ShadowMediaPlayer.addException(Sounds.source(RuntimeEnvironment.getApplication(), R.raw.bee),
 				new IOException("no sound device"));
 		activity = Start.open();
 		assertTrue(shown(R.id.btnLeft) && shown(R.id.btnRight));

@@ -1,15 +1,18 @@
 package ptool.baby;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
+import android.os.Looper;
 
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,14 +39,22 @@ final class Sounds {
 			} catch (Resources.NotFoundException notPackaged) {
 				continue;
 			}
-			// MediaPlayer.create(context, id) plays this source under Robolectric.
-			DataSource source = DataSource.toDataSource(
-					"android.resource://" + context.getPackageName() + "/" + field.getInt(null));
+			DataSource source = source(context, field.getInt(null));
 			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(
 					(int) (littleEndian(header, 40) * 1000 / littleEndian(header, 28)), 0));
 			names.put(source, field.getName());
 		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> latest = player);
+	}
+
+	/** The source that MediaPlayer.create(context, id) plays under Robolectric. */
+	static DataSource source(Context context, int id) {
+		return DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id);
+	}
+
+	/** Lets the playing sound run to its end on the main looper. */
+	static void finish() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(latest == null ? 0 : latest.getDuration()));
 	}
 
 	private static long littleEndian(byte[] bytes, int at) {
@@ -61,6 +72,6 @@ final class Sounds {
 		if (latest == null || !latest.isPlaying()) {
 			return null;
 		}
-		return names.get(Shadows.shadowOf(latest).getDataSource());
+		return names.get(shadowOf(latest).getDataSource());
 	}
 }

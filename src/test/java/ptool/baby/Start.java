@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.time.Duration;
 
 /**
  * The start. Robolectric is the Android host here: it opens the activity that the manifest names
@@ -90,10 +89,7 @@ public class Start {
 					shadowOf((ListView) dialog.findViewById(R.id.lvSelect))
 							.performItemClick(Integer.parseInt(words[1]));
 					break;
-				case "wait":
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
-							Sounds.latest() == null ? 0 : Sounds.latest().getDuration()));
-					break;
+				case "wait": Sounds.finish(); break;
 				default:
 					System.out.println("presses: right, left, replay, menu, pick N, volume, back, wait");
 					continue;
