@@ -132,14 +132,15 @@ public class AnimalView extends Activity {
 	private void playSound(int sound) {
 		try {
 			if (mediaPlayer != null) {
-				// Stops the previous sound so that two animal sounds never overlap.
+				// Stops the previous sound so that two animal sounds never overlap, and releases its
+				// player.
 				mediaPlayer.stop();
+				mediaPlayer.release();
 			}
 			// While a sound plays, the title bar is shown and the replay button is hidden. The
 			// completion listener swaps them back.
 			layTitle.setVisibility(View.VISIBLE);
 			layReplay.setVisibility(View.GONE);
-			mediaPlayer = new MediaPlayer();
 			mediaPlayer = MediaPlayer.create(this, sound);
 			mediaPlayer.seekTo(0);
 			mediaPlayer.start();
@@ -168,6 +169,14 @@ public class AnimalView extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 	private void loadData() {
@@ -449,27 +458,32 @@ public class AnimalView extends Activity {
 	// Menu key opens the animal list; volume keys play a beep instead of changing volume
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Stays false for the menu and volume branches. Only other keys go through the default
-		// handling.
+		// Stays false for the menu branch and is true for the volume branch, so the system
+		// volume does not change. Only other keys go through the default handling.
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showChoice();
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ||
 				keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
+			result = true;
 			try {
 				if (mediaPlayer != null) {
 					// The animal sound is replaced by the beep.
 					mediaPlayer.stop();
+					mediaPlayer.release();
 				}
-				mediaPlayer = new MediaPlayer();
 				mediaPlayer = MediaPlayer.create(this, R.raw.didi);
 				mediaPlayer.start();
-				// Stopping a player does not run its completion listener, so the main layout is
-				// re-enabled here. Without this it would stay disabled after the interrupted
-				// sound.
+				// Stopping a player does not run its completion listener, so what it does is done
+				// here. Without this the main layout would stay disabled and the arrows and replay
+				// hidden after the interrupted sound.
 				if (!layMain.isEnabled()) {
 					layMain.setEnabled(true);
+					layTitle.setVisibility(View.GONE);
+					layReplay.setVisibility(View.VISIBLE);
+					btnLeft.setVisibility(View.VISIBLE);
+					btnRight.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();

@@ -65,8 +65,10 @@ public class AnimalViewTest {
 	@Test
 	public void nextGoesForwardAndFromTheLastToTheFirst() throws Exception {
 		activity = Start.open();
+		MediaPlayer bee = Sounds.latest();
 		tap(R.id.btnRight);
 		assertShows(R.string.bird, R.drawable.bird_jpg, "bird");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(bee).getState());
 		assertFalse(shown(R.id.btnLeft) || shown(R.id.btnRight));
 
 		tap(R.id.btnLeft);
@@ -119,9 +121,11 @@ public class AnimalViewTest {
 		activity = Start.open();
 		MediaPlayer bee = Sounds.latest();
 		Start.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(bee).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(bee).getState());
 		assertEquals("didi", Sounds.playing());
 		assertTrue(activity.findViewById(R.id.layMain).isEnabled());
+		assertFalse(shown(R.id.layTitle));
+		assertTrue(shown(R.id.layReplay) && shown(R.id.btnLeft) && shown(R.id.btnRight));
 	}
 
 	@Test
