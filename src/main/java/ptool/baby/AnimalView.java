@@ -411,9 +411,8 @@ public class AnimalView extends Activity {
 		// The item list is built once and reused each time the dialog opens, because mapList never
 		// changes after loadData().
 		if (tempItems.size() == 0) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
 			for (int i = 0; i < mapList.size(); i++) {
-				map = new HashMap<String, Object>();
+				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("ListItemImage", Integer.parseInt(mapPng.get(
 						mapList.get(i)).toString()));
 				map.put("ListItemTitle", this.getResources().getString(

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Each job of shared/JOBS.md, through the launcher activity that the manifest names. */
+/** Each use of the app, through the launcher activity that the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimalViewTest {
 
